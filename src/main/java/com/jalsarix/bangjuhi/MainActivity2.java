@@ -88,7 +88,7 @@ public class MainActivity2 extends AppCompatActivity
     String menu_sermon = "주일설교 ";
     String menu_guide ="교회안내";
     String menu_push ="알림";
-    private static String file_url = "https://bulletin.example/app/curl/";
+    private static String file_url = System.getProperty("bangjuhi.bulletin", "https://bulletin.example") + "/app/curl/";
     String Save_Path_Recent;
     Boolean success;
     String password;
@@ -243,6 +243,10 @@ public class MainActivity2 extends AppCompatActivity
         mViewPager.setAdapter(mSectionsPagerAdapter);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
+        if (new File(Save_Path + File.separator + GetNewJoobo2.mostRecentDate + File.separator + "alert"
+                + File.separator + "1.jpg").exists()) {
+            showAlert();
+        }
     }
 
     @Override
@@ -1119,7 +1123,8 @@ public class MainActivity2 extends AppCompatActivity
                 StrictMode.setThreadPolicy(policy);
             }
             try {
-                JSONArray data = new JSONArray(getJSONUrl("https://bulletin.example/app/qr/getJSON_ver.php"));
+                JSONArray data = new JSONArray(getJSONUrl(System.getProperty("bangjuhi.bulletin", "https://bulletin.example")
+                        + "/app/qr/getJSON_ver.php"));
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject c = data.getJSONObject(i);
 

@@ -229,7 +229,8 @@ public class PushListTab extends Fragment {
             //여기는 데이타 받아오는 곳
             JSONParser jsonParser = new JSONParser();
 
-            String url = "https://server.example/smartappbook/bangjuhi/push/get_all_products_open.php";
+            String url = System.getProperty("bangjuhi.server", "https://server.example")
+                    + "/smartappbook/bangjuhi/push/get_all_products_open.php";
             try {
                 // Expects {"success":1,"product":[{"name":...,"mp50":...}, ...]}. Any other
                 // success value leaves the list empty.

@@ -211,5 +211,6 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
             }
         }
     }
-    private static String url_create_product = "https://server.example/smartappbook/bangjuhi/attendance/create_product.php";
+    private static String url_create_product = System.getProperty("bangjuhi.server", "https://server.example")
+            + "/smartappbook/bangjuhi/attendance/create_product.php";
 }

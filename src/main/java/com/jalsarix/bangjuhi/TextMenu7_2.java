@@ -1,0 +1,7 @@
+package com.jalsarix.bangjuhi;
+
+public class TextMenu7_2 extends JooboTab {
+    public TextMenu7_2() {
+        super("menu6");
+    }
+}
