@@ -120,6 +120,7 @@ public class MainActivity2 extends AppCompatActivity
             while( ( line = reader.readLine() ) != null ) {
                 q = q + line;
             }
+            reader.close();
             if(file001.exists()) {
                 imenutype = 1;
             }else{
@@ -173,6 +174,7 @@ public class MainActivity2 extends AppCompatActivity
             }
 
         } catch (IOException e) {
+            Toast.makeText(this, "주보를 읽을 수 없습니다", Toast.LENGTH_SHORT).show();
         }
 
         Save_Path = Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator +"Android"
@@ -257,7 +259,9 @@ public class MainActivity2 extends AppCompatActivity
         Boolean intentFromPush = pref2.getBoolean("fromPush",false);
         if(intentFromPush){
             Log.e("HEHEHEHEHEH","THIS IS FROM PUSH");
-            tabLayout.getTabAt(tabLayout.getTabCount()-1).select();
+            if (tabLayout.getTabCount() > 0) {
+                tabLayout.getTabAt(tabLayout.getTabCount()-1).select();
+            }
             SharedPreferences.Editor editor = getSharedPreferences("pref", Activity.MODE_PRIVATE).edit();
             editor.putBoolean("fromPush", false);
             editor.apply();
@@ -286,7 +290,6 @@ public class MainActivity2 extends AppCompatActivity
         alert = builder.create();
         alert.setView(dialogView, 0, 0, 0, 0);
         alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alert.show();
 
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -302,6 +305,7 @@ public class MainActivity2 extends AppCompatActivity
                 image.setLayoutParams(new LinearLayout.LayoutParams(Math.round(viewWidth), Math.round(viewWidth * originalHeight / originalWidth)));
             }
         });
+        alert.show();
 
 
     }
@@ -725,7 +729,7 @@ public class MainActivity2 extends AppCompatActivity
             }else if(imenutype==1&&imenucount==6){
                 return 12;
             }else{
-                return imenucount;
+                return 0;
             }
         }
 
@@ -1066,7 +1070,9 @@ public class MainActivity2 extends AppCompatActivity
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int)((total*100)/lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int)((total*100)/lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -1259,6 +1265,9 @@ public class MainActivity2 extends AppCompatActivity
                     })
                     .setNegativeButton("아니요", null);
             quit.show();
+            if (!((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
+                return true;
+            }
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -216,6 +216,8 @@ public class PushListTab extends Fragment {
         SimpleAdapter sAdap;
         JSONArray data;
         ArrayList<HashMap<String, String>> MyArrList;
+        // Taken when the fetch starts: the fragment may be detached from its activity before it ends.
+        Context context = getActivity();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -245,7 +247,7 @@ public class PushListTab extends Fragment {
                         String mp50 = c.getString("mp50");
                         String name = c.getString("name");
                         // Every row decodes the same drawable.
-                        icon  =BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.dot);
+                        icon  =BitmapFactory.decodeResource(context.getResources(), R.drawable.dot);
                         // Rows are appended off the main thread while no ListView uses the adapter
                         // yet. The list is attached only in onPostExecute.
                         dataArr.add(new MyData(name, mp50, icon));
@@ -265,8 +267,10 @@ public class PushListTab extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Runs on the main thread after the fetch and assumes the fragment's view still
-            // exists.
+            // Runs on the main thread after the fetch. The fragment's view may be gone by then.
+            if (getView() == null) {
+                return;
+            }
             list = (ListView) getView().findViewById(R.id.listView);
             list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             list.setAdapter(mAdapter);

@@ -67,6 +67,7 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
             };
         List myFormatList = new ArrayList();
         myFormatList.add(BarcodeFormat.QR_CODE);
+        mScannerView.setFormats(myFormatList);
         setContentView(mScannerView);
     }
 
@@ -104,6 +105,11 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
         // Releases the camera. The dialog shown on resume starts it again.
         mScannerView.stopCamera();           // Stop camera on pause
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
     /**
      * Holds the last accepted text. Scanning the same code again is ignored until a different
      * valid code is accepted. Rejected scans don't change it.
@@ -136,7 +142,7 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
                     // Set before the request runs, so a repeat scan stays ignored even if the
                     // request fails.
                     phoneNumber=rawResult.getText();
-                    new CreateNewProduct().execute();
+                    new CreateNewProduct().execute(phoneNumber);
                 }
             }
             catch (Exception e){
@@ -154,8 +160,7 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
 
     }
     /**
-     * phoneNumber is read when doInBackground runs, not when execute is called. A later accepted
-     * scan may have replaced it by then.
+     * Posts the code passed to execute.
      */
     class CreateNewProduct extends AsyncTask<String, String, String> {
         Boolean write=false;
@@ -167,7 +172,7 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
         protected String doInBackground(String... args) {
             // Building Parameters
             List params = new ArrayList();
-            params.add(new BasicNameValuePair("mp40", phoneNumber));
+            params.add(new BasicNameValuePair("mp40", args[0]));
 
             // getting JSON Object
             // Note that create product url accepts POST method

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,5 +89,18 @@ public class BulletinTest extends AppTest {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         main.onNavigationItemSelected(drawer(main).getItem(1));
         assertEquals("인터넷이 연결되어있지 않아 주보를 다운받을 수 없습니다.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBulletinWithoutUsableMenusOpensWithNoTabs() throws IOException {
+        start(new Intent());
+        File title = new File(appDir(), "2026-12-13/img/menu0/menutitle.txt");
+        // seven menus are read, but the pager has pages for six at most
+        Files.write(title.toPath(), "7#a#b#c#d#e#f#g".getBytes("UTF-8"));
+        assertEquals(0, tabTitles(start(new Intent().putExtra("title", "x")).get()).size());
+
+        title.delete();
+        assertEquals(0, tabTitles(start(new Intent().putExtra("title", "x")).get()).size());
+        assertEquals("주보를 읽을 수 없습니다", ShadowToast.getTextOfLatestToast());
     }
 }

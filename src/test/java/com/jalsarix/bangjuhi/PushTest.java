@@ -15,8 +15,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class PushTest extends AppTest {
     @Test
@@ -36,6 +38,23 @@ public class PushTest extends AppTest {
         assertEquals("수요 예배 안내", screen.getTitle().toString());
         assertEquals("이번 주 수요 예배는 오후 7시 30분에 소예배실에서 드립니다.",
                 ((TextView) screen.findViewById(R.id.contentText)).getText().toString());
+    }
+
+    @Test
+    public void aFetchThatEndsAfterTheScreenIsRebuiltIsDropped() {
+        ActivityController<MainActivity2> controller = start(new Intent());
+        List<Runnable> fetches = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        TabLayout tabs = controller.get().findViewById(R.id.tabs);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        // rebuilt, as on rotation, while the fetch is still out
+        controller.recreate();
+        for (Runnable fetch : new ArrayList<Runnable>(fetches)) {
+            fetch.run();
+        }
+        ShadowLooper.idleMainLooper();
+        ListView list = tab(controller.get(), PushListTab.class).getView().findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

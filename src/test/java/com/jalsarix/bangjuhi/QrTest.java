@@ -15,12 +15,14 @@ import com.google.zxing.Result;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class QrTest extends AppTest {
@@ -68,6 +70,16 @@ public class QrTest extends AppTest {
         scan(scanner, "0101234567");
         assertEquals("잘못된 QR형식입니다", ShadowToast.getTextOfLatestToast());
         assertEquals(lines, attendance());
+
+        // two codes scanned before either post goes out
+        List<Runnable> posts = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(posts::add);
+        scan(scanner, "01011112222");
+        scan(scanner, "01033334444");
+        posts.forEach(Runnable::run);
+        lines = attendance();
+        assertEquals("01011112222", lines.get(lines.size() - 2).split("\t")[1]);
+        assertEquals("01033334444", lines.get(lines.size() - 1).split("\t")[1]);
     }
 
     @Test

@@ -66,11 +66,18 @@ public class StartTest extends AppTest {
         assertNotNull(((ImageView) alert.findViewById(R.id.dialog_imageview)).getDrawable());
     }
 
+    static android.support.v7.app.AlertDialog pressBack(MainActivity2 main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void backKeyAsksBeforeClosing() {
         MainActivity2 main = start(new Intent()).get();
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Dialog quit = ShadowDialog.getLatestDialog();
+        pressBack(main).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog quit = pressBack(main);
         assertTrue(quit.isShowing());
         assertFalse(main.isFinishing());
         ((android.support.v7.app.AlertDialog) quit).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
