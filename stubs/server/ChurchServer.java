@@ -56,10 +56,6 @@ public class ChurchServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** The bulletin folders, newest (highest date) first. */
     private List<File> bulletins() {
         return newestFirst(new File(data, "bulletins").listFiles(File::isDirectory));

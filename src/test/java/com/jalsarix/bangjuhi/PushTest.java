@@ -49,9 +49,7 @@ public class PushTest extends AppTest {
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         // rebuilt, as on rotation, while the fetch is still out
         controller.recreate();
-        for (Runnable fetch : new ArrayList<Runnable>(fetches)) {
-            fetch.run();
-        }
+        fetches.forEach(Runnable::run);
         ShadowLooper.idleMainLooper();
         ListView list = tab(controller.get(), PushListTab.class).getView().findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -77,10 +76,10 @@ public class StartTest extends AppTest {
         MainActivity2 main = start(new Intent()).get();
         pressBack(main).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        Dialog quit = pressBack(main);
+        android.support.v7.app.AlertDialog quit = pressBack(main);
         assertTrue(quit.isShowing());
         assertFalse(main.isFinishing());
-        ((android.support.v7.app.AlertDialog) quit).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
     }
