@@ -57,6 +57,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -1159,7 +1160,7 @@ public class MainActivity2 extends AppCompatActivity
         final EditText edittext = new EditText(MainActivity2.this);
         edittext.setHint("비밀번호 입력");
 
-        AlertDialog dialog = new AlertDialog.Builder(MainActivity2.this,5)
+        AlertDialog dialog = new AlertDialog.Builder(MainActivity2.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle("QR 스캐너 (관리자용)")
                 .setView(edittext)
                 .setMessage("QR 스캐너 기능을 사용하시려면 관리자 비밀번호를 입력해주세요")
@@ -1179,7 +1180,7 @@ public class MainActivity2 extends AppCompatActivity
     }
 
     public void fail(String error) {
-        AlertDialog faildailog = new AlertDialog.Builder(MainActivity2.this,5)
+        AlertDialog faildailog = new AlertDialog.Builder(MainActivity2.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle("QR 스캐너 (관리자용)")
                 .setMessage(error)
                 .setCancelable(false)
@@ -1199,7 +1200,7 @@ public class MainActivity2 extends AppCompatActivity
             HttpResponse response = client.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
             int statusCode = statusLine.getStatusCode();
-            if (statusCode == 200) { // Download OK
+            if (statusCode == HttpStatus.SC_OK) { // Download OK
                 HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

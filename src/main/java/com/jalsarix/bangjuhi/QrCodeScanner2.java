@@ -72,7 +72,7 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
     }
 
     public void fail(String data) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("카메라 선택")
                 .setMessage(data)
                 .setCancelable(false)
@@ -132,9 +132,7 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
                     soundPool.play(error_sound, 1, 1, 0, 0, 1);
                     Log.e("ERROR","Fail");
                     SpannableStringBuilder biggerText = new SpannableStringBuilder( "잘못된 QR형식입니다");
-                    // The span end 11 equals the message length. If the text changes, the end must
-                    // change with it, or setSpan throws.
-                    biggerText.setSpan(new RelativeSizeSpan(1.35f), 0, 11 , 0);
+                    biggerText.setSpan(new RelativeSizeSpan(1.35f), 0, biggerText.length(), 0);
                     Toast.makeText(this, biggerText, Toast.LENGTH_LONG).show();
                 }
                 else{
@@ -210,8 +208,7 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
             // beyond the accept sound already played.
             if (write==true) {
                 SpannableStringBuilder biggerText = new SpannableStringBuilder( "확인되었습니다");
-                // The span end 7 equals the message length.
-                biggerText.setSpan(new RelativeSizeSpan(1.35f), 0, 7 , 0);
+                biggerText.setSpan(new RelativeSizeSpan(1.35f), 0, biggerText.length(), 0);
                 Toast.makeText(QrCodeScanner2.this, biggerText, Toast.LENGTH_LONG).show();
             }
         }
