@@ -56,7 +56,7 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         // Loading is asynchronous. Playing an id before it has loaded makes no sound.
         error_sound = soundPool.load(this, R.raw.error, 1);
-        false_sound = soundPool.load(this, R.raw.alert, 1);
+        accept_sound = soundPool.load(this, R.raw.alert, 1);
 
             // Replaces the default viewfinder overlay with CustomZXingScannerView.
             mScannerView = new ZXingScannerView(this) {   // Programmatically initialize the scanner view
@@ -71,7 +71,7 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
         setContentView(mScannerView);
     }
 
-    public void fail(String data) {
+    public void chooseCamera(String data) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("카메라 선택")
                 .setMessage(data)
@@ -96,7 +96,7 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
         mScannerView.setResultHandler(this);  // Register ourselves as a handler for scan results.
         // The camera starts only from this dialog's buttons, which pass id 1 for front and 0 for
         // back. So the dialog appears on every resume, including after the permission prompt.
-        fail("카메라를 선택해주세요");
+        chooseCamera("카메라를 선택해주세요");
     }
     // Don't forget to stop the camera
     @Override
@@ -116,7 +116,7 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
      */
     String phoneNumber="";
     // 수신된 QR코드를 처리하는 곳
-      int error_sound,false_sound;
+      int error_sound,accept_sound;
     @Override
     public void handleResult(com.google.zxing.Result rawResult) {
             Log.e("result", rawResult.getText()); // Prints scan results
@@ -136,11 +136,11 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
                     Toast.makeText(this, biggerText, Toast.LENGTH_LONG).show();
                 }
                 else{
-                    soundPool.play(false_sound, 1, 1, 0, 0, 1);
+                    soundPool.play(accept_sound, 1, 1, 0, 0, 1);
                     // Set before the request runs, so a repeat scan stays ignored even if the
                     // request fails.
                     phoneNumber=rawResult.getText();
-                    new CreateNewProduct().execute(phoneNumber);
+                    new PostAttendance().execute(phoneNumber);
                 }
             }
             catch (Exception e){
@@ -160,7 +160,7 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
     /**
      * Posts the code passed to execute.
      */
-    class CreateNewProduct extends AsyncTask<String, String, String> {
+    class PostAttendance extends AsyncTask<String, String, String> {
         Boolean write=false;
 
         @Override
@@ -173,8 +173,8 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
             params.add(new BasicNameValuePair("mp40", args[0]));
 
             // getting JSON Object
-            // Note that create product url accepts POST method
-            JSONObject json = jsonParser.makeHttpRequest(url_create_product, "POST", params);
+            // Note that the attendance url accepts POST method
+            JSONObject json = jsonParser.makeHttpRequest(url_attendance, "POST", params);
 
             // check for success tag
             try {
@@ -187,9 +187,9 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
                     } catch (Exception e) {
                         Log.e("error", e.getLocalizedMessage());
                     }
-                    // successfully created product
+                    // attendance recorded
                 } else {
-                    // failed to create product
+                    // attendance not recorded
                     Log.e("error", json.getString("message"));
                 }
             } catch (JSONException e) {
@@ -213,6 +213,6 @@ public class QrCodeScanner2 extends AppCompatActivity implements ZXingScannerVie
             }
         }
     }
-    private static String url_create_product = System.getProperty("bangjuhi.server", "https://server.example")
+    private static String url_attendance = System.getProperty("bangjuhi.server", "https://server.example")
             + "/smartappbook/bangjuhi/attendance/create_product.php";
 }
