@@ -72,9 +72,9 @@ public class MainActivity2 extends AppCompatActivity
 
     String menu1,menu2,menu3,menu4,menu5,menu6,menu7,menucount,menutype;
     int imenutype,imenucount;
-    File file001;
+    File churchNamePage;
     public String Save_Path;
-    public String Save_Path2;
+    public String Save_Path_Title;
     private SectionsPagerAdapter mSectionsPagerAdapter;
     private ViewPagerFixed mViewPager;
     Intent intent;
@@ -103,7 +103,7 @@ public class MainActivity2 extends AppCompatActivity
         setContentView(R.layout.activity_main22);
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Save_Path2 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android"
+            Save_Path_Title = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android"
                     + File.separator + "data" + File.separator + "com.jalsarix.bangjuhi" + File.separator
                     + GetNewJoobo2.mostRecentDate +File.separator+"img"+File.separator + "menu0"+File.separator +"menutitle.txt";
             Save_Path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android"
@@ -111,9 +111,9 @@ public class MainActivity2 extends AppCompatActivity
                     + GetNewJoobo2.mostRecentDate +File.separator+"img"+File.separator + "menu0";
         }
 
-        file001 = new File(Save_Path+"/1.txt");
+        churchNamePage = new File(Save_Path+"/1.txt");
         try {
-            FileInputStream fis=new FileInputStream(Save_Path2);
+            FileInputStream fis=new FileInputStream(Save_Path_Title);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
             String line = null ;
             String q = "";
@@ -122,12 +122,12 @@ public class MainActivity2 extends AppCompatActivity
                 q = q + line;
             }
             reader.close();
-            if(file001.exists()) {
+            if(churchNamePage.exists()) {
                 imenutype = 1;
             }else{
                 imenutype=0;
             }
-            String[] splited = (q+"").split("#");
+            String[] splited = q.split("#");
             menucount = splited[0].replace("\uFEFF","").trim();
             imenucount = Integer.valueOf(menucount);
             if(imenucount==1){
@@ -202,43 +202,43 @@ public class MainActivity2 extends AppCompatActivity
         if(GetNewJoobo2.names.size()>=10){
             int num;
             File dirs[]= new File(Save_Path).listFiles();
-            File file01 = new File(Save_Path+File.separator+"files");
-            ArrayList<File> myG = new ArrayList<File>(Arrays.<File>asList(dirs));
-            myG.remove(file01);
+            File filesDir = new File(Save_Path+File.separator+"files");
+            ArrayList<File> staleDirs = new ArrayList<File>(Arrays.<File>asList(dirs));
+            staleDirs.remove(filesDir);
             for( num=0; num<10; num++){
                 menu.add(GetNewJoobo2.names.get(num));
-                File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+
+                File bulletinDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+
                         File.separator+"Android"+File.separator+"data"+File.separator+"com.jalsarix.bangjuhi"
                         +File.separator+GetNewJoobo2.dates.get(num));
-                if(!file2.exists()){
+                if(!bulletinDir.exists()){
                     menu.getItem(num).setIcon(getResources().getDrawable(R.drawable.download));
                 }else{
-                    myG.remove(file2);
+                    staleDirs.remove(bulletinDir);
                 }
             }
-            for(num=0;num<myG.size();num++){
-                DeleteDir(myG.get(num));
+            for(num=0;num<staleDirs.size();num++){
+                DeleteDir(staleDirs.get(num));
             }
         }else{
             int num2;
             File dirs[]= new File(Save_Path).listFiles();
-            File file01 = new File(Save_Path+File.separator+"files");
-            ArrayList<File> myG = new ArrayList<File>(Arrays.<File>asList(dirs));
-            myG.remove(file01);
+            File filesDir = new File(Save_Path+File.separator+"files");
+            ArrayList<File> staleDirs = new ArrayList<File>(Arrays.<File>asList(dirs));
+            staleDirs.remove(filesDir);
 
             for( num2=0; num2<GetNewJoobo2.names.size(); num2++){
                 menu.add(GetNewJoobo2.names.get(num2));
-                File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+
+                File bulletinDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+
                         File.separator+"Android"+File.separator+"data"+File.separator+"com.jalsarix.bangjuhi"
                         +File.separator+GetNewJoobo2.dates.get(num2));
-                if(!file2.exists()){
+                if(!bulletinDir.exists()){
                     menu.getItem(num2).setIcon(getResources().getDrawable(R.drawable.download));
                 }else{
-                    myG.remove(file2);
+                    staleDirs.remove(bulletinDir);
                 }
             }
-                 for(num2=0;num2<myG.size();num2++){
-                      DeleteDir(myG.get(num2));
+                 for(num2=0;num2<staleDirs.size();num2++){
+                      DeleteDir(staleDirs.get(num2));
                          }
                           }
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
@@ -256,8 +256,8 @@ public class MainActivity2 extends AppCompatActivity
     public void onResume() {
         super.onResume();
         setTitle(GetNewJoobo2.mostRecentName);
-        SharedPreferences pref2 = getSharedPreferences("pref", Activity.MODE_PRIVATE);
-        Boolean intentFromPush = pref2.getBoolean("fromPush",false);
+        SharedPreferences pref = getSharedPreferences("pref", Activity.MODE_PRIVATE);
+        Boolean intentFromPush = pref.getBoolean("fromPush",false);
         if(intentFromPush){
             Log.e("HEHEHEHEHEH","THIS IS FROM PUSH");
             if (tabLayout.getTabCount() > 0) {
@@ -354,7 +354,7 @@ public class MainActivity2 extends AppCompatActivity
             recreate();
 
         }else{
-            if(isNetworkAvailable()==true){
+            if(isNetworkAvailable()){
                 Save_Path_Recent = Save_Path+"/"+downloadDate;
                 new DownloadFileFromURL().execute(file_url+downloadDate+".zip");
             }else{
@@ -382,7 +382,7 @@ public class MainActivity2 extends AppCompatActivity
             return true;
         }
         if (id == R.id.action_qr){
-            new PrefetchData2().execute();
+            new GetQrPassword().execute();
 
 
         }
@@ -1115,7 +1115,7 @@ public class MainActivity2 extends AppCompatActivity
     }
 
     //QR SCANNER
-    private class PrefetchData2 extends AsyncTask<Void, Void, Void> {
+    private class GetQrPassword extends AsyncTask<Void, Void, Void> {
         ArrayList<HashMap<String, String>> MyArrList;
 
         @Override
@@ -1156,11 +1156,11 @@ public class MainActivity2 extends AppCompatActivity
         }
     }
 
-    public void askUserPassword(final String mma) {
+    public void askUserPassword(final String adminPassword) {
         final EditText edittext = new EditText(MainActivity2.this);
         edittext.setHint("비밀번호 입력");
 
-        AlertDialog dialog = new AlertDialog.Builder(MainActivity2.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+        new AlertDialog.Builder(MainActivity2.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle("QR 스캐너 (관리자용)")
                 .setView(edittext)
                 .setMessage("QR 스캐너 기능을 사용하시려면 관리자 비밀번호를 입력해주세요")
@@ -1168,7 +1168,7 @@ public class MainActivity2 extends AppCompatActivity
                     public void onClick(DialogInterface dialog, int whichButton) {
                         String userpassword = edittext.getText().toString();
                         // Check of userpassword = admin password
-                        if (userpassword.equals(mma)) {
+                        if (userpassword.equals(adminPassword)) {
                             startActivity(intent);
                             // then call QR Scanner
                         } else {
@@ -1180,7 +1180,7 @@ public class MainActivity2 extends AppCompatActivity
     }
 
     public void fail(String error) {
-        AlertDialog faildailog = new AlertDialog.Builder(MainActivity2.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+        new AlertDialog.Builder(MainActivity2.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle("QR 스캐너 (관리자용)")
                 .setMessage(error)
                 .setCancelable(false)
@@ -1228,12 +1228,12 @@ public class MainActivity2 extends AppCompatActivity
     }
 
     //Deletes the files in the app's cache directory
-    private void clearApplicationCache(java.io.File dir){
+    private void clearApplicationCache(File dir){
         if(dir==null)
             dir = getCacheDir();
         if(dir==null)
             return;
-        java.io.File[] children = dir.listFiles();
+        File[] children = dir.listFiles();
         try{
             for(int i=0;i<children.length;i++)
                 if(children[i].isDirectory())
