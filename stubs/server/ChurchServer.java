@@ -6,7 +6,7 @@
  *   bulletins/<date>/name.txt  its name in the app's list (left out of the zip)
  *   push/<id>.txt              one push message: its title on the first line, then its content
  *   password.txt               the QR scanner's admin password
- *   attendance.txt             written by it: a line per attendance post, the time and mp40
+ *   attendance.txt             written by it: a line per attendance post, the time and the scanned code
  *
  * Run: java stubs/server/ChurchServer.java DATA_DIR PORT
  */
@@ -118,20 +118,20 @@ public class ChurchServer {
     }
 
     private void attendance(HttpExchange exchange) throws IOException {
-        String mp40 = "";
+        String code = "";
         String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String field : form.split("&")) {
             String[] pair = field.split("=", 2);
             if (pair.length == 2 && URLDecoder.decode(pair[0], "UTF-8").equals("mp40")) {
-                mp40 = URLDecoder.decode(pair[1], "UTF-8");
+                code = URLDecoder.decode(pair[1], "UTF-8");
             }
         }
-        if (mp40.isEmpty()) {
+        if (code.isEmpty()) {
             send(exchange, 200, "{\"success\":0,\"message\":\"mp40 is missing\"}");
             return;
         }
         try (Writer out = new OutputStreamWriter(new FileOutputStream(new File(data, "attendance.txt"), true), StandardCharsets.UTF_8)) {
-            out.write(LocalDateTime.now().withNano(0) + "\t" + mp40 + "\n");
+            out.write(LocalDateTime.now().withNano(0) + "\t" + code + "\n");
         }
         send(exchange, 200, "{\"success\":1}");
     }

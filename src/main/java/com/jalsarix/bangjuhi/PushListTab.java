@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 /**
  * Lists pushed messages, fetched once each time the view is created. Each row opens PushDetail
- * with its name as title and its mp50 as content.
+ * with its name as title and its content, the JSON's "mp50".
  */
 public class PushListTab extends Fragment {
     SharedPreferences pref;
@@ -164,8 +164,8 @@ public class PushListTab extends Fragment {
             //Model Data의 정보 제공
             return myDataArr.get(position).name;
         }
-        public String getMp50(int position){
-            return myDataArr.get(position).mp50;
+        public String getContent(int position){
+            return myDataArr.get(position).content;
         }
         @Override
         public long getItemId(int position) {
@@ -189,7 +189,7 @@ public class PushListTab extends Fragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent pushintent=new Intent(getActivity(),PushDetail.class);
                     pushintent.putExtra("title",myDataArr.get(position).name);
-                    pushintent.putExtra("content",myDataArr.get(position).mp50);
+                    pushintent.putExtra("content",myDataArr.get(position).content);
                     startActivity(pushintent);
                 }
             });
@@ -198,14 +198,14 @@ public class PushListTab extends Fragment {
         }
     }
     /**
-     * One row: name is the title, mp50 the detail content, myImg the row icon.
+     * One row: name is the title, content the detail text, myImg the row icon.
      */
     class MyData {
         // JSON 노드 names
         Bitmap myImg;
-        String name, mp50;
-        MyData(String name, String mp50, Bitmap myImg) {
-            this.mp50 = mp50;
+        String name, content;
+        MyData(String name, String content, Bitmap myImg) {
+            this.content = content;
             this.name=name;
             this.myImg=myImg;
         }
@@ -245,13 +245,13 @@ public class PushListTab extends Fragment {
 
                     for (int i = 0; i < product.length(); i++) {
                         JSONObject c = product.getJSONObject(i);
-                        String mp50 = c.getString("mp50");
+                        String content = c.getString("mp50");
                         String name = c.getString("name");
                         // Every row decodes the same drawable.
                         icon  =BitmapFactory.decodeResource(context.getResources(), R.drawable.dot);
                         // Rows are appended off the main thread while no ListView uses the adapter
                         // yet. The list is attached only in onPostExecute.
-                        dataArr.add(new MyData(name, mp50, icon));
+                        dataArr.add(new MyData(name, content, icon));
                     }
                 }
             } catch (JSONException e) {
