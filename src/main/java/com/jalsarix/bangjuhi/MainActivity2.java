@@ -185,17 +185,17 @@ public class MainActivity2 extends AppCompatActivity
             dir.mkdir();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(GetNewJoobo2.mostRecentName);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         menu = navigationView.getMenu();
 
@@ -242,9 +242,9 @@ public class MainActivity2 extends AppCompatActivity
                          }
                           }
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPagerFixed) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
         if (new File(Save_Path + File.separator + GetNewJoobo2.mostRecentDate + File.separator + "alert"
                 + File.separator + "1.jpg").exists()) {
@@ -280,7 +280,7 @@ public class MainActivity2 extends AppCompatActivity
         LayoutInflater inflater = LayoutInflater.from(this);
         final View dialogView = inflater.inflate(R.layout.alertimage, null);
 
-        ImageView image = (ImageView) dialogView.findViewById(R.id.dialog_imageview);
+        ImageView image = dialogView.findViewById(R.id.dialog_imageview);
         image.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
 
         builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
@@ -295,7 +295,7 @@ public class MainActivity2 extends AppCompatActivity
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                ImageView image = (ImageView) alert.findViewById(R.id.dialog_imageview);
+                ImageView image = alert.findViewById(R.id.dialog_imageview);
                 Bitmap bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
                 int originalWidth = bmp.getWidth();
@@ -329,7 +329,7 @@ public class MainActivity2 extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -362,7 +362,7 @@ public class MainActivity2 extends AppCompatActivity
             }
 
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1040,7 +1040,7 @@ public class MainActivity2 extends AppCompatActivity
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-            TextView textView = (TextView) rootView.findViewById(R.id.section_label);
+            TextView textView = rootView.findViewById(R.id.section_label);
             textView.setText(getString(R.string.section_format, getArguments().getInt(ARG_SECTION_NUMBER)));
             return rootView;
         }

@@ -17,10 +17,10 @@ public class PushDetail extends AppCompatActivity {
         // extras leaves bundle null, and the title lookup throws.
         Bundle bundle = getIntent().getExtras();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams
                 .SOFT_INPUT_STATE_HIDDEN);
-        contentText=(TextView)findViewById(R.id.contentText);
+        contentText=findViewById(R.id.contentText);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

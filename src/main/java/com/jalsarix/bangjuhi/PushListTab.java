@@ -177,9 +177,9 @@ public class PushListTab extends Fragment {
             // applies its layout params without adding the view twice.
             if (convertView==null) convertView= Inflater.inflate(layoutId,parent,false);
             //Model Data와 각 View들의 반영
-            ImageView myImg = (ImageView) convertView.findViewById(R.id.left_image);
+            ImageView myImg = convertView.findViewById(R.id.left_image);
             myImg.setImageBitmap(myDataArr.get(position).myImg);
-            TextView myMp = (TextView) convertView.findViewById(R.id.name_tv);
+            TextView myMp = convertView.findViewById(R.id.name_tv);
             myMp.setText((myDataArr.get(position).name));
             // Every getView call replaces the list's single click listener. The handler uses the
             // position passed to onItemClick, not the captured one. This depends on list being
@@ -272,7 +272,7 @@ public class PushListTab extends Fragment {
             if (getView() == null) {
                 return;
             }
-            list = (ListView) getView().findViewById(R.id.listView);
+            list = getView().findViewById(R.id.listView);
             list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             list.setAdapter(mAdapter);
             Log.e("dataArr",dataArr.size()+"");

@@ -13,10 +13,10 @@ public class Push_Setting extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.push_setting);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("푸시알림 설정");
-        Switch pushswitch=(Switch)findViewById(R.id.pushswitch);
+        Switch pushswitch=findViewById(R.id.pushswitch);
         // Only a change of the switch acts. On subscribes this install to the "bangjuhi" topic,
         // and off unsubscribes. The switch is not set from the current subscription here.
         pushswitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
