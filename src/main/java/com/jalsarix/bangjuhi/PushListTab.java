@@ -179,8 +179,8 @@ public class PushListTab extends Fragment {
             //Model Data와 각 View들의 반영
             ImageView myImg = convertView.findViewById(R.id.left_image);
             myImg.setImageBitmap(myDataArr.get(position).myImg);
-            TextView myMp = convertView.findViewById(R.id.name_tv);
-            myMp.setText((myDataArr.get(position).name));
+            TextView myName = convertView.findViewById(R.id.name_tv);
+            myName.setText((myDataArr.get(position).name));
             // Every getView call replaces the list's single click listener. The handler uses the
             // position passed to onItemClick, not the captured one. This depends on list being
             // assigned before setAdapter, which onPostExecute does.
